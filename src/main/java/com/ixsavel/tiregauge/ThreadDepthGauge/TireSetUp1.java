@@ -130,6 +130,10 @@ public class TireSetUp1 extends Fragment {
      * The selected year is appended directly to this query string.
      */
     public String vehicleInfoUrl = "https://api.tiregauge.example/data.php?year=";
+    /**
+     * The VIN is appended directly to this query string.
+     */
+    public String vinUrl = "https://api.tiregauge.example/vinapi.php?vin=";
     String response;
     String selectedyear;
     String empty;
@@ -229,9 +233,10 @@ public class TireSetUp1 extends Fragment {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Position 0 is always the placeholder label added first, so only a real make leads to
             // a model lookup.
+            // The list is cleared for the placeholder too, so it is not listed twice.
+            modellist.clear();
             if (position > 0) {
                 String selectedmake = parent.getItemAtPosition(position).toString();
-                modellist.clear();
                 try {
                     // This throws if the make data has not arrived yet or lacks the key. The catch
                     // then leaves the model list holding only its placeholder or nothing.
@@ -266,9 +271,9 @@ public class TireSetUp1 extends Fragment {
         model.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            submodellist.clear();
             if (position > 0) {
                 String selectedmodel = parent.getItemAtPosition(position).toString();
-                submodellist.clear();
                 try {
                     // This throws when jmodel is unset or lacks the model. The exception is
                     // swallowed and the submodel spinner keeps whatever list was built.
@@ -306,10 +311,10 @@ public class TireSetUp1 extends Fragment {
             // The map is rebuilt on every submodel selection, including the placeholder, so sizes
             // from an earlier submodel are dropped.
             map = new HashMap<String, List<String>>();
+            fronttiresizelist.clear();
+            reartiresizelist.clear();
             if (position > 0) {
                 String selectedsubmodel = parent.getItemAtPosition(position).toString();
-                fronttiresizelist.clear();
-                reartiresizelist.clear();
                 try {
                     jtiresize = jsubmodel.getJSONObject(selectedsubmodel);
                     Iterator<String> iterator = jtiresize.keys();
@@ -648,9 +653,9 @@ public class TireSetUp1 extends Fragment {
                                 String key = iterator.next();
                                 makelist.add(key);
                                 // Makes are appended to makelist, the same list the year listener
-                                // hands to the make spinner. The list is re-sorted after every
-                                // key, and the placeholder label is sorted along with the makes.
-                                Collections.sort(makelist);
+                                // hands to the make spinner. The makes after the placeholder label
+                                // are re-sorted after every key; the label stays at index 0.
+                                Collections.sort(makelist.subList(1, makelist.size()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -673,7 +678,7 @@ public class TireSetUp1 extends Fragment {
     private void validateVin(String vinnumber) {
         progressframe.setVisibility(View.VISIBLE);
         // The VIN is appended to the query string as typed, after trimming.
-        String URL = "https://api.tiregauge.example/vinapi.php?vin=" + vinnumber;
+        String URL = vinUrl + vinnumber;
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {

@@ -30,6 +30,7 @@ public class TitledWebviewActivity extends Fragment {
 		String url = getArguments().getString(TARGET_URL);
 	  
 		TextView titleView = (TextView) v.findViewById(R.id.header_title);
+		titleView.setText(getArguments().getString(TITLE));
 
 		webView = (WebView) v.findViewById(R.id.mainWebView);
 		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

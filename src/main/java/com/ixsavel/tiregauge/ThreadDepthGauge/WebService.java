@@ -13,8 +13,8 @@ import org.apache.http.util.EntityUtils;
  */
 public class WebService {
 
-	public static final String URL = "https://api-apps.vehicle-data.example/data.php?year=";
-	public static final String VINURL = "https://api-apps.vehicle-data.example/vinapi.php?vin=";
+	public static String URL = "https://api-apps.vehicle-data.example/data.php?year=";
+	public static String VINURL = "https://api-apps.vehicle-data.example/vinapi.php?vin=";
 
 	static HttpClient httpClient;
 	static HttpPost httpPost;
