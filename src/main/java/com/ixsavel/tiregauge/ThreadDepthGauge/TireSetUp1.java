@@ -237,6 +237,10 @@ public class TireSetUp1 extends Fragment {
             modellist.clear();
             if (position > 0) {
                 String selectedmake = parent.getItemAtPosition(position).toString();
+                // Only a real make clears the values: the placeholder is selected as the screen
+                // opens, and must keep the values prefilled from the pressure scan.
+                frontstdvalue.setText("");
+                rearstdvalue.setText("");
                 try {
                     // This throws if the make data has not arrived yet or lacks the key. The catch
                     // then leaves the model list holding only its placeholder or nothing.
@@ -257,8 +261,6 @@ public class TireSetUp1 extends Fragment {
             CustomAdapter spinnerArrayAdapter = new CustomAdapter(getActivity(), R.layout.custom_spinner,
                     modellist, hidingItemIndex);
             model.setAdapter(spinnerArrayAdapter);
-            frontstdvalue.setText("");
-            rearstdvalue.setText("");
         }
 
         @Override

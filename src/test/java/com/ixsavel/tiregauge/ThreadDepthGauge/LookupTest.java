@@ -111,6 +111,8 @@ public class LookupTest {
         choose(R.id.vin_reartiresize, "225/55R17V");
         assertEquals("33", ((EditText) view(R.id.vinfrontstdvalue)).getText().toString().trim());
         assertEquals("33", ((EditText) view(R.id.vinrearstdvalue)).getText().toString().trim());
+        view(R.id.save).performClick();
+        assertEquals(Arrays.asList(VIN, "33", "33"), Arrays.asList(Model.VIN, Model.FSV, Model.RSV));
     }
 
     @Test
