@@ -232,8 +232,7 @@ public class TireSetUp1 extends Fragment {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Position 0 is always the placeholder label added first, so only a real make leads to
-            // a model lookup.
-            // The list is cleared for the placeholder too, so it is not listed twice.
+            // a model lookup. The list is cleared for the placeholder too, so it is not listed twice.
             modellist.clear();
             if (position > 0) {
                 String selectedmake = parent.getItemAtPosition(position).toString();
