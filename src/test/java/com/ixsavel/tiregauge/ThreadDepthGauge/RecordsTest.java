@@ -49,6 +49,11 @@ public class RecordsTest {
         Model.RSV = null;
     }
 
+    static void insertRow(CommentsDataSource data) {
+        data.insertItem(ROW[0], ROW[1], ROW[2], ROW[3], ROW[4], ROW[5], ROW[6], ROW[7], ROW[8], ROW[9], ROW[10],
+                ROW[11], ROW[12], ROW[13], ROW[14], ROW[15], ROW[16]);
+    }
+
     static String text(TireSetUp1 screen, int id) {
         return ((EditText) screen.getView().findViewById(id)).getText().toString();
     }
@@ -102,8 +107,7 @@ public class RecordsTest {
         HomeActivity activity = start();
         TireSetUp1 screen = (TireSetUp1) shown(activity);
         CommentsDataSource data = new CommentsDataSource(activity);
-        data.insertItem(ROW[0], ROW[1], ROW[2], ROW[3], ROW[4], ROW[5], ROW[6], ROW[7], ROW[8], ROW[9], ROW[10],
-                ROW[11], ROW[12], ROW[13], ROW[14], ROW[15], ROW[16]);
+        insertRow(data);
         data.insertItem("JTDKB20U093000001", "2026-12-17", "11:00", "PSI", "", "", "", "", "", "", "", "", "MM", "", "", "", "");
         click(screen, R.id.getrecords);
         await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -139,8 +143,7 @@ public class RecordsTest {
     @Test
     public void dataSourceKeepsReadingsAndDefaults() {
         CommentsDataSource data = new CommentsDataSource(RuntimeEnvironment.getApplication());
-        data.insertItem(ROW[0], ROW[1], ROW[2], ROW[3], ROW[4], ROW[5], ROW[6], ROW[7], ROW[8], ROW[9], ROW[10],
-                ROW[11], ROW[12], ROW[13], ROW[14], ROW[15], ROW[16]);
+        insertRow(data);
         Cursor all = data.selectAll();
         assertEquals(18, all.getColumnCount());
         assertEquals(ROW[0], all.getString(all.getColumnIndexOrThrow(CommentsDataSource.VIN)));
