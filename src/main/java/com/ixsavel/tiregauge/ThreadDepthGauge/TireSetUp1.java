@@ -793,13 +793,13 @@ public class TireSetUp1 extends Fragment {
         }
         protected Boolean doInBackground(final String... args) {
             // An empty child name resolves to the external storage root directory itself.
-            File dbFile = new File(Environment.getExternalStorageDirectory(), "");
-            if (!dbFile.exists()) {
-                dbFile.mkdirs();
+            File exportDir = new File(Environment.getExternalStorageDirectory(), "");
+            if (!exportDir.exists()) {
+                exportDir.mkdirs();
             }
             // The export always goes to the same file name, so each run overwrites the previous
             // file. The file field keeps it for the share step.
-            file = new File(dbFile, "VehicleRecord" + ".csv");
+            file = new File(exportDir, "VehicleRecord" + ".csv");
             try {
                 file.createNewFile();
                 CSVWriter csvWrite = new CSVWriter(new FileWriter(file));
@@ -815,28 +815,31 @@ public class TireSetUp1 extends Fragment {
                     // The do-while reads the current row before it moves, so the cursor must
                     // already be on its first row when it is returned.
                     do {
-                        String VIN = curCSV.getString(1);
-                        String FST = curCSV.getString(2);
-                        String RST = curCSV.getString(3);
-                        String ATST = curCSV.getString(4);
-                        String DTST = curCSV.getString(5);
-                        String AFST = curCSV.getString(6);
-                        String DFST = curCSV.getString(7);
-                        String ARST = curCSV.getString(8);
-                        String DRST = curCSV.getString(9);
-                        String FLPD = curCSV.getString(10);
-                        String FRPD = curCSV.getString(11);
-                        String RLPD = curCSV.getString(12);
-                        String RRPD = curCSV.getString(13);
-                        String MAKE = curCSV.getString(14);
-                        String MODEL = curCSV.getString(15);
-                        String TIMESTAMP = curCSV.getString(16);
-                        String IMEI = curCSV.getString(17);
+                        String vin = curCSV.getString(1);
+                        String date = curCSV.getString(2);
+                        String time = curCSV.getString(3);
+                        String pressureUnit = curCSV.getString(4);
+                        String defaultLeftFrontPressure = curCSV.getString(5);
+                        String leftFrontPressure = curCSV.getString(6);
+                        String defaultRightFrontPressure = curCSV.getString(7);
+                        String rightFrontPressure = curCSV.getString(8);
+                        String defaultLeftRearPressure = curCSV.getString(9);
+                        String leftRearPressure = curCSV.getString(10);
+                        String defaultRightRearPressure = curCSV.getString(11);
+                        String rightRearPressure = curCSV.getString(12);
+                        String depthUnit = curCSV.getString(13);
+                        String leftFrontDepth = curCSV.getString(14);
+                        String rightFrontDepth = curCSV.getString(15);
+                        String leftRearDepth = curCSV.getString(16);
+                        String rightRearDepth = curCSV.getString(17);
 
                         // This row has 18 columns read by index 0 to 17, so the cursor from
                         // selectAll must have at least that many. Column 0 is written as is, ahead
                         // of the named values.
-                        String arrStr[] = {curCSV.getString(0), VIN, FST, RST, ATST, DTST, AFST, DFST, ARST, DRST, FLPD, FRPD, RLPD, RRPD, MAKE, MODEL, TIMESTAMP, IMEI};
+                        String arrStr[] = {curCSV.getString(0), vin, date, time, pressureUnit, defaultLeftFrontPressure, leftFrontPressure,
+                                defaultRightFrontPressure, rightFrontPressure, defaultLeftRearPressure, leftRearPressure,
+                                defaultRightRearPressure, rightRearPressure, depthUnit, leftFrontDepth, rightFrontDepth,
+                                leftRearDepth, rightRearDepth};
                         csvWrite.writeNext(arrStr);
                         System.out.println("select " + arrStr);
                     } while (curCSV.moveToNext());
