@@ -48,27 +48,27 @@ public class CommentsDataSource {
 	 * Stores one reading with every value as text. The parameter order differs from the column
 	 * order, since pressures come before depths. Returns the new row id, or -1 on failure.
 	 */
-	public long insertItem(String vin, String date, String time, String pUnit,String dpflf, String lfpProTTK, String dpfrf, String rfpProTTK,
-			String dpflr, String lrpProTTK, String dpfrr, String rrpProTTK,String dUnit, String ldptTTK, String rdptTTK, String ldprTTK,String rdprTTK) {
+	public long insertItem(String vin, String date, String time, String pressureUnit,String defaultLeftFrontPressure, String leftFrontPressure, String defaultRightFrontPressure, String rightFrontPressure,
+			String defaultLeftRearPressure, String leftRearPressure, String defaultRightRearPressure, String rightRearPressure,String depthUnit, String leftFrontDepth, String rightFrontDepth, String leftRearDepth,String rightRearDepth) {
 		// ContentValues holding the vehicle record
 		ContentValues values = new ContentValues();
 		values.put(VIN,  vin);
 		values.put(DATE,  date);
 		values.put(TIME, time);
-		values.put(PUNIT, pUnit);
-		values.put(DLFP, dpflf);
-		values.put(LFP, lfpProTTK);
-		values.put(DRFP, dpfrf);
-		values.put(RFP, rfpProTTK);
-		values.put(DLRP, dpflr);
-		values.put(LRP, lrpProTTK);
-		values.put(DRRP, dpfrr);
-		values.put(RRP, rrpProTTK);
-		values.put(DUNIT,  dUnit);
-		values.put(LFD, ldptTTK);
-		values.put(RFD, rdptTTK);
-		values.put(LRD, ldprTTK);
-		values.put(RRD, rdprTTK);
+		values.put(PUNIT, pressureUnit);
+		values.put(DLFP, defaultLeftFrontPressure);
+		values.put(LFP, leftFrontPressure);
+		values.put(DRFP, defaultRightFrontPressure);
+		values.put(RFP, rightFrontPressure);
+		values.put(DLRP, defaultLeftRearPressure);
+		values.put(LRP, leftRearPressure);
+		values.put(DRRP, defaultRightRearPressure);
+		values.put(RRP, rightRearPressure);
+		values.put(DUNIT,  depthUnit);
+		values.put(LFD, leftFrontDepth);
+		values.put(RFD, rightFrontDepth);
+		values.put(LRD, leftRearDepth);
+		values.put(RRD, rightRearDepth);
 
 		return database.insert(USER_TABLE, null, values);
 	}
@@ -76,14 +76,14 @@ public class CommentsDataSource {
 	/**
 	 * Vin_Number is NOT NULL in DefaultValue, so a null vin makes this return -1.
 	 */
-	public long insertDefaultValue(String vin,String pUnit,String dpflf, String dpfrf,String dpflr, String dpfrr){
+	public long insertDefaultValue(String vin,String pressureUnit,String defaultLeftFrontPressure, String defaultRightFrontPressure,String defaultLeftRearPressure, String defaultRightRearPressure){
 		ContentValues values = new ContentValues();
 		values.put(VIN,  vin);
-		values.put(PUNIT, pUnit);
-		values.put(DLFP, dpflf);
-		values.put(DRFP, dpfrf);
-		values.put(DLRP, dpflr);
-		values.put(DRRP, dpfrr);
+		values.put(PUNIT, pressureUnit);
+		values.put(DLFP, defaultLeftFrontPressure);
+		values.put(DRFP, defaultRightFrontPressure);
+		values.put(DLRP, defaultLeftRearPressure);
+		values.put(DRRP, defaultRightRearPressure);
 		return database.insert(DEFAULT_VALUE_TABLE, null, values);
 	}
 
@@ -158,21 +158,21 @@ public class CommentsDataSource {
 	 * Changes every VehicleRecord row with this VIN and returns the count, which is 0 when none
 	 * match. The default pressures are left unchanged.
 	 */
-	public int UpdateItem(String date, String time, String vin,String lfpProTTK,String rfpProTTK,String lrpProTTK,String rrpProTTK,
-			String ldptTTK,String rdptTTK,String ldprTTK,String rdprTTK,String punit,String unit){
+	public int UpdateItem(String date, String time, String vin,String leftFrontPressure,String rightFrontPressure,String leftRearPressure,String rightRearPressure,
+			String leftFrontDepth,String rightFrontDepth,String leftRearDepth,String rightRearDepth,String pressureUnit,String depthUnit){
 		ContentValues values = new ContentValues();       
 		values.put(DATE, date);
 		values.put(TIME, time);
-		values.put(LFP, lfpProTTK);
-		values.put(RFP, rfpProTTK);
-		values.put(LRP, lrpProTTK);
-		values.put(RRP, rrpProTTK);
-		values.put(LFD, ldptTTK);
-		values.put(RFD, rdptTTK);
-		values.put(LRD, ldprTTK);
-		values.put(RRD, rdprTTK);
-		values.put(PUNIT, punit);
-		values.put(DUNIT, unit);
+		values.put(LFP, leftFrontPressure);
+		values.put(RFP, rightFrontPressure);
+		values.put(LRP, leftRearPressure);
+		values.put(RRP, rightRearPressure);
+		values.put(LFD, leftFrontDepth);
+		values.put(RFD, rightFrontDepth);
+		values.put(LRD, leftRearDepth);
+		values.put(RRD, rightRearDepth);
+		values.put(PUNIT, pressureUnit);
+		values.put(DUNIT, depthUnit);
 
 		return database.update(USER_TABLE, values, VIN + "=?", new String[] {vin});
 
