@@ -132,11 +132,10 @@ public class CameraActivity extends Activity {
 
 						}					
 					}else{
-						String SCAN_FORMAT = sym.getData();
-						String SCAN_FORMAT_SPACE = SCAN_FORMAT.replace("I","");
+						String vin = sym.getData().replace("I","");
 
 						Intent intent = new Intent();
-						intent.putExtra("SCAN_RESULT", SCAN_FORMAT_SPACE);
+						intent.putExtra("SCAN_RESULT", vin);
 						setResult(RESULT_OK, intent);
 						finish();
 
