@@ -23,11 +23,9 @@ public class CustomAdapter extends ArrayAdapter<String> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View v;
         if (position == hidingItemIndex) {
-            // A fresh GONE view takes no space. Passing null at 340 stops this view from being
-            // recycled into a visible row.
-            TextView tv = new TextView(getContext());
-            v = tv;
-            v.setVisibility(View.GONE);
+            // A fresh GONE view takes no space. Passing null as convertView below stops this view
+            // from being recycled into a visible row.
+            v = new TextView(getContext());
             v.setVisibility(View.GONE);
         } else {
             v = super.getDropDownView(position, null, parent);
