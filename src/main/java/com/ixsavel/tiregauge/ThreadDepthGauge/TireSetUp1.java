@@ -373,12 +373,12 @@ public class TireSetUp1 extends Fragment {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (position > 0) {
                 String selectedfronttiresize = parent.getItemAtPosition(position).toString();
-                String getvalue = map.get(selectedfronttiresize).toString();
+                String inflations = map.get(selectedfronttiresize).toString();
                 // The map value is a List, so its string form looks like "[35, 32]". Splitting on
                 // commas gives "[35" and " 32]", and stripping the bracket leaves "35" as the
                 // front inflation. The text is taken from the first pair in the list.
-                String getfirstvalue = getvalue.split(",")[0].replace("[", "");
-                frontstdvalue.setText(getfirstvalue);
+                String frontvalue = inflations.split(",")[0].replace("[", "");
+                frontstdvalue.setText(frontvalue);
             }
         }
         @Override
@@ -391,12 +391,12 @@ public class TireSetUp1 extends Fragment {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (position > 0) {
                 String selectedreartiresize = parent.getItemAtPosition(position).toString();
-                String getrearvalue = map.get(selectedreartiresize).toString();
+                String inflations = map.get(selectedreartiresize).toString();
                 // This takes the second element of the list's string form. With "[35, 32]" the
                 // rear value is " 32" with a leading space, which is why save trims the values
                 // before storing them.
-                String getrearfirstvalue = getrearvalue.split(",")[1].replace("]", "");
-                rearstdvalue.setText(getrearfirstvalue);
+                String rearvalue = inflations.split(",")[1].replace("]", "");
+                rearstdvalue.setText(rearvalue);
             }
         }
         public void onNothingSelected(AdapterView<?> parent) {
@@ -421,9 +421,9 @@ public class TireSetUp1 extends Fragment {
                 String selectedfronttiresize = parent.getItemAtPosition(position).toString();
                 // Keys come from vinmap, which exists only after a VIN response. The VIN spinners
                 // stay non-clickable until then.
-                String getvalue = vinmap.get(selectedfronttiresize).toString();
-                String getfirstvalue = getvalue.split(",")[0].replace("[", "");
-                vinfrontstdvalue.setText(getfirstvalue);
+                String inflations = vinmap.get(selectedfronttiresize).toString();
+                String frontvalue = inflations.split(",")[0].replace("[", "");
+                vinfrontstdvalue.setText(frontvalue);
             }
         }
         @Override
@@ -438,9 +438,9 @@ public class TireSetUp1 extends Fragment {
             if (position > 0) {
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.parseColor("#000000"));
                 String selectedreartiresize = parent.getItemAtPosition(position).toString();
-                String getrearvalue = vinmap.get(selectedreartiresize).toString();
-                String getrearfirstvalue = getrearvalue.split(",")[1].replace("]", "");
-                vinrearstdvalue.setText(getrearfirstvalue);
+                String inflations = vinmap.get(selectedreartiresize).toString();
+                String rearvalue = inflations.split(",")[1].replace("]", "");
+                vinrearstdvalue.setText(rearvalue);
 
             }
         }
@@ -483,10 +483,9 @@ public class TireSetUp1 extends Fragment {
 
         // To get the std tire pressure value from standard tire pressure scan function
         if ((Model.value != "") && (Model.value != null)) {
-            String SVP = Model.value;
             StringBuffer strTemp = new StringBuffer();
             Pattern pattern = Pattern.compile("[0-9]+");
-            Matcher matcher = pattern.matcher(SVP);
+            Matcher matcher = pattern.matcher(Model.value);
             while (matcher.find()) {
                 strTemp.append(matcher.group() + ",");
             }
@@ -499,10 +498,8 @@ public class TireSetUp1 extends Fragment {
             // not reject it on its own.
             if ((str.length > 0) && !str.equals("")) {
                 if (str.length != 1) {
-                    String frontstdtirepress = str[0];
-                    String rearstdtirepress = str[1];
-                    Model.FSV = frontstdtirepress.trim();
-                    Model.RSV = rearstdtirepress.trim();
+                    Model.FSV = str[0].trim();
+                    Model.RSV = str[1].trim();
                 }
             } else {
                 Toast.makeText(getActivity(), "Try again!", Toast.LENGTH_LONG).show();
