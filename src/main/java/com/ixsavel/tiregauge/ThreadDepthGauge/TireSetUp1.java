@@ -324,8 +324,8 @@ public class TireSetUp1 extends Fragment {
                     while (iterator.hasNext()) {
                         String tiresize = iterator.next();
                         JSONArray jarray = jtiresize.getJSONArray(tiresize);
-                        List<String> list = new ArrayList<String>();
                         for (int i = 0; i < jarray.length(); i++) {
+                            List<String> list = new ArrayList<String>();
                             JSONObject objtiresize = jarray.getJSONObject(i);
                             String st = objtiresize.getString("speed_rating");
                             String frontInflation = objtiresize.getString("front_inflation");
@@ -334,10 +334,9 @@ public class TireSetUp1 extends Fragment {
                             list.add(rearInflation);
                             fronttiresizelist.add(tiresize + st);
                             reartiresizelist.add(tiresize + st);
-                            // Each key is the tire size joined directly to the speed rating. Every
-                            // entry in one size's array adds its own pair to the same list, so all
-                            // keys built from that size share one list. The front and rear
-                            // spinners get identical entries.
+                            // Each key is the tire size joined directly to the speed rating, and
+                            // each entry of one size's array gets a list of its own pair. The front
+                            // and rear spinners get identical entries.
                             map.put(tiresize + st, list);
                         }
                     }
@@ -732,8 +731,8 @@ public class TireSetUp1 extends Fragment {
                                                 while (iterator5.hasNext()) {
                                                     String tiresize = iterator5.next();
                                                     JSONArray jarray = objsubmodel.getJSONArray(tiresize);
-                                                    List<String> rimpressurelist = new ArrayList<String>();
                                                     for (int i = 0; i < jarray.length(); i++) {
+                                                        List<String> rimpressurelist = new ArrayList<String>();
                                                         JSONObject objtiresize = jarray.getJSONObject(i);
                                                         String st = objtiresize.getString("speed_rating");
                                                         String frontInflation = objtiresize.getString("front_inflation");
@@ -742,7 +741,7 @@ public class TireSetUp1 extends Fragment {
                                                         rimpressurelist.add(rearInflation);
                                                         vin_fronttiresizelist.add(tiresize + st);
                                                         vin_reartiresizelist.add(tiresize + st);
-                                                        // The key scheme and the shared list are the same as
+                                                        // The key scheme and the list per entry are the same as
                                                         // in the manual submodel listener. The front and
                                                         // rear VIN listeners read elements 0 and 1 of this
                                                         // list's string form.

@@ -88,13 +88,14 @@ public class LookupTest {
         choose(R.id.model, "MDX");
         assertEquals(Arrays.asList("SUBMODEL", "Base", "Advance"), items(view(R.id.submodel)));
         choose(R.id.submodel, "Base");
-        List<String> sizes = Arrays.asList("FRONT TIRE SIZE", "245/60R18H", "245/55R19V");
+        List<String> sizes = Arrays.asList("FRONT TIRE SIZE", "245/60R18H", "245/55R19V", "245/55R19W");
         assertEquals(sizes, items(view(R.id.fronttiresize)));
         assertEquals("REAR TIRE SIZE", items(view(R.id.reartiresize)).get(0));
-        choose(R.id.fronttiresize, "245/55R19V");
-        choose(R.id.reartiresize, "245/55R19V");
-        assertEquals("35", ((EditText) view(R.id.frontstdvalue)).getText().toString().trim());
-        assertEquals("33", ((EditText) view(R.id.rearstdvalue)).getText().toString().trim());
+        // a later speed rating of one size gives its own pressures
+        choose(R.id.fronttiresize, "245/55R19W");
+        choose(R.id.reartiresize, "245/55R19W");
+        assertEquals("36", ((EditText) view(R.id.frontstdvalue)).getText().toString().trim());
+        assertEquals("34", ((EditText) view(R.id.rearstdvalue)).getText().toString().trim());
     }
 
     @Test
@@ -106,13 +107,13 @@ public class LookupTest {
         assertEquals("Acura", ((TextView) view(R.id.txt_make)).getText().toString());
         assertEquals("TLX", ((TextView) view(R.id.txt_model)).getText().toString());
         assertEquals("Tech", ((TextView) view(R.id.txt_submodel)).getText().toString());
-        assertEquals(Arrays.asList("FRONT TIRE SIZE", "225/55R17V"), items(view(R.id.vin_fronttiresize)));
-        choose(R.id.vin_fronttiresize, "225/55R17V");
-        choose(R.id.vin_reartiresize, "225/55R17V");
-        assertEquals("33", ((EditText) view(R.id.vinfrontstdvalue)).getText().toString().trim());
-        assertEquals("33", ((EditText) view(R.id.vinrearstdvalue)).getText().toString().trim());
+        assertEquals(Arrays.asList("FRONT TIRE SIZE", "225/55R17V", "225/55R17W"), items(view(R.id.vin_fronttiresize)));
+        choose(R.id.vin_fronttiresize, "225/55R17W");
+        choose(R.id.vin_reartiresize, "225/55R17W");
+        assertEquals("35", ((EditText) view(R.id.vinfrontstdvalue)).getText().toString().trim());
+        assertEquals("34", ((EditText) view(R.id.vinrearstdvalue)).getText().toString().trim());
         view(R.id.save).performClick();
-        assertEquals(Arrays.asList(VIN, "33", "33"), Arrays.asList(Model.VIN, Model.FSV, Model.RSV));
+        assertEquals(Arrays.asList(VIN, "35", "34"), Arrays.asList(Model.VIN, Model.FSV, Model.RSV));
     }
 
     @Test
