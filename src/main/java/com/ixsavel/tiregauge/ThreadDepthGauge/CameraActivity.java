@@ -60,8 +60,23 @@ public class CameraActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Releasing here frees the camera whenever the activity leaves the foreground.
+		// Releasing here frees the camera whenever the activity leaves the foreground; onResume
+		// opens it again.
 		releaseCamera();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// After a pause the released camera is opened again, with a new preview on it.
+		if(mCamera == null) {
+			mCamera = getCameraInstance();
+			previewing = true;
+			FrameLayout preview = (FrameLayout)findViewById(R.id.cameraPreview);
+			preview.removeView(mPreview);
+			mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+			preview.addView(mPreview);
+		}
 	}
 
 	/** A safe way to get an instance of the Camera object. */

@@ -129,7 +129,8 @@ public class ScanTest {
 
     @Test
     public void cameraActivityReturnsTheScannedVin() throws Exception {
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        // leaving the screen releases the camera, and coming back opens it again
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().pause().resume().get();
         Camera camera = startPreview(activity);
         shadowOf(camera).invokePreviewCallback(frame("I" + LookupTest.VIN, camera.getParameters().getPreviewSize()));
         assertTrue(activity.isFinishing());
