@@ -16,17 +16,16 @@ public class WebService {
 	public static String URL = "https://api-apps.vehicle-data.example/data.php?year=";
 	public static String VINURL = "https://api-apps.vehicle-data.example/vinapi.php?vin=";
 
-	static HttpClient httpClient;
-	static HttpPost httpPost;
 	static List<NameValuePair> params;
-	static String response;
 
 	public static String Info(String year) {
+		// Each call has its own client, request and response, so calls on other threads don't mix.
+		String response;
 		try {
 
-			httpClient = new DefaultHttpClient();
+			HttpClient httpClient = new DefaultHttpClient();
 			// The year goes in the query string of a POST that has no body.
-			httpPost = new HttpPost(URL + year);
+			HttpPost httpPost = new HttpPost(URL + year);
 			try {
 				response = EntityUtils.toString(httpClient.execute(httpPost)
 						.getEntity());
@@ -35,17 +34,22 @@ public class WebService {
 				// On a failure the exception message comes back in place of the body, so callers
 				// always get a String.
 				return e.getLocalizedMessage();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
+			// A URL that can't be built, such as one with a space, fails the same way.
+			return e.getLocalizedMessage();
 		}
 
 		return response;
 	}
 
 	public static String VIN(String vin) {
+		String response;
 		try {
-		  httpClient = new DefaultHttpClient();
-			httpPost = new HttpPost(VINURL + vin);
+		  HttpClient httpClient = new DefaultHttpClient();
+			HttpPost httpPost = new HttpPost(VINURL + vin);
 
 			try {
 
@@ -54,9 +58,11 @@ public class WebService {
 
 			}catch (Exception e){
 				return e.getLocalizedMessage();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
-
+			return e.getLocalizedMessage();
 		}
 
 		return response;

@@ -122,6 +122,9 @@ public class LookupTest {
         WebService.VINURL = base + "/vinapi.php?vin=";
         assertTrue(new JSONObject(WebService.Info("2015")).getJSONObject("2015").has("Acura"));
         assertEquals("success", new JSONObject(WebService.VIN(VIN)).getString("status"));
+        // a VIN that can't go in a URL gives the error, not the last body
+        String message = WebService.VIN("19UUB1F34 A000123");
+        assertTrue(message, message.contains("Illegal character"));
     }
 
     @Test
