@@ -145,6 +145,10 @@ public class TireSetUp1 extends Fragment {
     ProgressDialog dialog;
     static CommentsDataSource comments;
     File file;
+    /**
+     * One request queue serves every lookup of this screen, and stops when the screen is destroyed.
+     */
+    RequestQueue queue;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -627,14 +631,24 @@ public class TireSetUp1 extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
     // To get the vehicle information by selecting the year.
     public void getVehicleInfo(String vehicleYear) {
         // The progress frame stays visible until either the response or the error callback hides
         // it.
         progressframe.setVisibility(View.VISIBLE);
         String url = vehicleInfoUrl + vehicleYear;
-        // A new request queue is created for each call.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The screen's request queue is created at its first lookup.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -676,7 +690,9 @@ public class TireSetUp1 extends Fragment {
         progressframe.setVisibility(View.VISIBLE);
         // The VIN is appended to the query string as typed, after trimming.
         String URL = vinUrl + vinnumber;
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
                     @Override
