@@ -670,6 +670,7 @@ public class TireSetUp1 extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
